@@ -919,7 +919,7 @@ public class CallController implements CallLifetimeHandler.CallLifetimeHandlerCa
       saveCallInDb(callHelper.getCallRemoteDisplayName(), getCallRemoteURL(callHelper), true, true);
 
       // Refuse the incoming call
-      if (callHelper.getState() != CallHelper.CallState.CALL_STATE_FINISHED) callHelper.hangup();
+      if (callHelper.getState() != CallHelper.CallState.CALL_STATE_FINISHED) callHelper.refuse();
 
       // Cleanup the call object
       callHelper.cleanup();

@@ -170,8 +170,8 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         twRecvVidFrameRate = (TextView) rootView.findViewById(R.id.tw_recv_vid_fr_rate);
         twSentVidRes = (TextView) rootView.findViewById(R.id.tw_sent_vid_res);
         twRecvVidRes = (TextView) rootView.findViewById(R.id.tw_recv_vid_res);
-        twSentLimitedBy = (TextView) rootView.findViewById(R.id.tw_recv_limit);
-        twRecvLimitedBy = (TextView) rootView.findViewById(R.id.tw_sent_limit);
+        twSentLimitedBy = (TextView) rootView.findViewById(R.id.tw_sent_limit);
+        twRecvLimitedBy = (TextView) rootView.findViewById(R.id.tw_recv_limit);
         twSentCallRate = (TextView) rootView.findViewById(R.id.tw_sent_call_rate);
         twRecvCallRate = (TextView) rootView.findViewById(R.id.tw_recv_call_rate);
         twSentVidAddr = (TextView) rootView.findViewById(R.id.tw_sent_vid_addr);
