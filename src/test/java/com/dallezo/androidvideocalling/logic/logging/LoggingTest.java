@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,8 +60,12 @@ public class LoggingTest
 		assertFalse(new File(APP_LOGS, "log-20000101T000000000.txt").exists());
 		assertFalse(new File(APP_LOGS, "log-20000101T000000001.txt").exists());
 		assertEquals(5, APP_LOGS.list((dir, name) -> name.startsWith("log-")).length);
-		String current = new String(Files.readAllBytes(new File(APP_LOGS, Logging.getAppCurrentLogFile()).toPath()), StandardCharsets.UTF_8);
-		assertTrue(current.contains("MediaEngine pre-logging procedure"));
+		// the newest is this launch's (named by its start), holding what startup logged
+		String current = Logging.getAppCurrentLogFile();
+		Date launch = new SimpleDateFormat("yyyyMMdd'T'HHmmssSSS", Locale.US).parse(current.substring(4, 22));
+		assertTrue(launch.getTime() >= ManagementFactory.getRuntimeMXBean().getStartTime());
+		String text = new String(Files.readAllBytes(new File(APP_LOGS, current).toPath()), StandardCharsets.UTF_8);
+		assertTrue(text.contains("MediaEngine pre-logging procedure"));
 	}
 
 	@Test
