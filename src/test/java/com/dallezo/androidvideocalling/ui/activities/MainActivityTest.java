@@ -1,0 +1,104 @@
+package com.dallezo.androidvideocalling.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dallezo.androidvideocalling.R;
+import com.dallezo.androidvideocalling.VideoCallingApp;
+import com.dallezo.androidvideocalling.logic.mediaengine.EndpointHelper;
+import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
+import com.dallezo.androidvideocalling.logic.service.events.EndpointStateChangedEvent;
+import com.dallezo.androidvideocalling.logic.service.events.SIPRegistrationStateChangedEvent;
+import com.dallezo.androidvideocalling.ui.Screens;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    private static String number(MainActivity activity) {
+        return ((EditText) activity.findViewById(R.id.txt_video_number)).getText().toString();
+    }
+
+    @Test
+    public void launcherStartShowsMainScreenAndDrawer() {
+        MainActivity activity = Screens.start(launcher());
+
+        assertTrue(RuntimeEnvironment.getApplication() instanceof VideoCallingApp);
+        assertEquals(Arrays.asList("Recent calls", "Settings", "Check network", "Feedback", "EULA", "About"),
+                Screens.texts(activity.findViewById(R.id.navigation_drawer)));
+        assertEquals(Arrays.asList("Settings", "Version 1.5.0.289"),
+                Screens.texts(activity.findViewById(R.id.main_fragment)));
+        // the service is not ready yet: progress instead of the call buttons
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_init_progress_layout).getVisibility());
+        assertEquals(VideoCallingService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void callButtonChecksNameAndNumber() {
+        MainActivity activity = Screens.start(launcher());
+        // the state past the engine's start: endpoint operational, SIP registration off
+        activity.onEventMainThread(new EndpointStateChangedEvent(EndpointHelper.EndpointState.EP_STATE_OPERATIONAL));
+        activity.onEventMainThread(new SIPRegistrationStateChangedEvent(EndpointHelper.SIPRegistrationState.SIP_REG_STATE_DISABLED,
+                EndpointHelper.SIPRegistrationErrorCode.SIP_REG_ERROR_SUCCESS));
+        View call = activity.findViewById(R.id.btn_av_call);
+        assertTrue(call.isShown());
+
+        call.performClick();
+        assertEquals(activity.getString(R.string.msg_error_empty_name), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.txt_name)).setText("Alice");
+        call.performClick();
+        assertEquals(activity.getString(R.string.msg_error_empty_number), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.txt_video_number)).setText("no such number!");
+        call.performClick();
+        assertEquals(activity.getString(R.string.msg_error_bad_number), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void callLinksFillTheNumber() {
+        assertEquals("alice@host.example",
+                number(Screens.start(new Intent(Intent.ACTION_VIEW, Uri.parse("infocus-121://alice@host.example")))));
+        assertEquals("bob@host.example",
+                number(Screens.start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://launch.example/launch#bob@host.example")))));
+    }
+
+    @Test
+    public void dialAndCallIntentsFillTheNumber() {
+        assertEquals("sip:carol@host.example",
+                number(Screens.start(new Intent(Intent.ACTION_DIAL, Uri.parse("sip:carol@host.example")))));
+        assertEquals("1234", number(Screens.start(new Intent(Intent.ACTION_CALL, Uri.parse("tel:1234")))));
+    }
+
+    @Test
+    public void homeScreenShortcutIsRequestedOnce() {
+        Screens.start(launcher());
+        Screens.start(launcher());
+
+        int shortcuts = 0;
+        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (MainActivity.ACTION_INSTALL_SHORTCUT.equals(broadcast.getAction())) {
+                shortcuts++;
+                assertEquals("121 Video Calling", broadcast.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+            }
+        }
+        assertEquals(1, shortcuts);
+    }
+}
