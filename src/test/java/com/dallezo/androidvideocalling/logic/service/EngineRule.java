@@ -1,0 +1,157 @@
+package com.dallezo.androidvideocalling.logic.service;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import com.dallezo.androidvideocalling.logic.mediaengine.CallHelper;
+import com.dallezo.androidvideocalling.logic.mediaengine.CallStatistics;
+import com.dallezo.androidvideocalling.logic.mediaengine.EndpointHelper;
+import com.dallezo.androidvideocalling.logic.mediaengine.MediaEngineConfiguration;
+import com.dallezo.androidvideocalling.logic.service.events.OutgoingPresentationStartFailedEvent;
+import com.dallezo.standin.mediaengine.MediaEngineStandIn;
+
+import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Test helper over the media engine stand-in: resets it before each test, plays the service's listener
+ * role (records every MediaEngineController callback), and builds the state that follows a passed licence
+ * check without making the check pass.
+ */
+public class EngineRule extends ExternalResource implements MediaEngineController.MediaEngineControllerCallbacks
+{
+	private static final long TIMEOUT_MS = 5000;
+
+	private final List<Object[]> mCallbacks = new CopyOnWriteArrayList<>();
+	private HandlerThread mHandlerThread;
+
+	@Override
+	protected void before()
+	{
+		MediaEngineStandIn.reset();
+	}
+
+	@Override
+	protected void after()
+	{
+		if (mHandlerThread != null)
+			mHandlerThread.quit();
+	}
+
+	/**
+	 * What MediaEngineController.initializeSync does after MediaEngineHelper.initialize: an EndpointHelper on the
+	 * stand-in's endpoint, EndpointController and CallController initialized over it, and the controller told
+	 * MEC_STATE_INITIALIZED. Reads the sip_setting_* preferences as the app does.
+	 */
+	public MediaEngineController start() throws Exception
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		MediaEngineController controller = new MediaEngineController(this);
+		mHandlerThread = new HandlerThread(context.getPackageName() + "-handler-thread");
+		mHandlerThread.start();
+		Handler handler = new Handler(mHandlerThread.getLooper());
+		EndpointHelper endpointHelper = new EndpointHelper(MediaEngineStandIn.endpoint(), handler, new MediaEngineConfiguration());
+		EndpointController endpointController = new EndpointController(controller, endpointHelper);
+		ReflectionHelpers.setField(controller, "mEndpointController", endpointController);
+		endpointController.initialize(context);
+		CallController callController = new CallController(controller, context, handler, endpointHelper);
+		ReflectionHelpers.setField(controller, "mCallController", callController);
+		callController.initialize();
+		ReflectionHelpers.setField(controller, "mHandlerThread", mHandlerThread);
+		ReflectionHelpers.setField(controller, "mMediaEngineControllerState", MediaEngineController.MediaEngineControllerState.MEC_STATE_INITIALIZED);
+		onMediaEngineControllerStateChange(MediaEngineController.MediaEngineControllerState.MEC_STATE_INITIALIZED,
+				MediaEngineController.MECInitializationFailureCode.MEC_FAILURE_SUCCESS);
+		return controller;
+	}
+
+	/**
+	 * Waits for the first recorded callback of that name whose leading arguments equal args, and returns its
+	 * arguments. It and the earlier callbacks of that name are used up.
+	 */
+	public Object[] await(final String callback, final Object... args) throws Exception
+	{
+		final Object[][] found = new Object[1][];
+		until(callback + Arrays.toString(args), new Callable<Boolean>() {
+			@Override
+			public Boolean call()
+			{
+				for (Object[] recorded : mCallbacks) {
+					if (recorded[0].equals(callback) && Arrays.equals(Arrays.copyOfRange(recorded, 1, args.length + 1), args)) {
+						for (Object[] earlier : mCallbacks) {
+							if (earlier[0].equals(callback))
+								mCallbacks.remove(earlier);
+							if (earlier == recorded)
+								break;
+						}
+						found[0] = Arrays.copyOfRange(recorded, 1, recorded.length);
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
+	}
+
+	/** Waits until condition holds, running the main looper meanwhile. */
+	public void until(String what, Callable<Boolean> condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting for " + what);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+	}
+
+	/** Waits until the controllers' tasks queued so far (AsyncTask's serial executor) have run. */
+	public void settle() throws Exception
+	{
+		final CountDownLatch latch = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run()
+			{
+				latch.countDown();
+			}
+		});
+		if (!latch.await(TIMEOUT_MS, TimeUnit.MILLISECONDS))
+			fail("controller tasks did not finish");
+	}
+
+	private void record(Object... callback)
+	{
+		mCallbacks.add(callback);
+	}
+
+	@Override public void onAsyncExecutorException(boolean isCritical, Exception e) { record("onAsyncExecutorException", isCritical, e); }
+	@Override public void onMediaEngineControllerStateChange(MediaEngineController.MediaEngineControllerState state, MediaEngineController.MECInitializationFailureCode failureCode) { record("onMediaEngineControllerStateChange", state, failureCode); }
+	@Override public void onEndpointState(EndpointHelper.EndpointState state) { record("onEndpointState", state); }
+	@Override public void onSIPRegistrationState(EndpointHelper.SIPRegistrationState state, EndpointHelper.SIPRegistrationErrorCode errorCode) { record("onSIPRegistrationState", state, errorCode); }
+	@Override public void onMediaControlStateChange(EndpointController.MediaControlsState mediaControlsState, EnumSet<EndpointController.MediaControlsState.Flag> mediaControlType) { record("onMediaControlStateChange", mediaControlType, mediaControlsState); }
+	@Override public void onIncomingCall(String callerName, String callerAddress, boolean isAudioOnly) { record("onIncomingCall", callerName, callerAddress, isAudioOnly); }
+	@Override public void onOutgoingPresentationStartFailed(OutgoingPresentationStartFailedEvent.ErrorCode errorCode) { record("onOutgoingPresentationStartFailed", errorCode); }
+	@Override public void onCallStateChanged(CallController.CallState callState, CallHelper.CallFinishedErrorCode errorCode, boolean isLocalHold, boolean isHDQuality, CallHelper.RemotePeerType remotePeerType) { record("onCallStateChanged", callState, errorCode, isLocalHold, isHDQuality, remotePeerType); }
+	@Override public void onCallCreated() { record("onCallCreated"); }
+	@Override public void onCallDeclined() { record("onCallDeclined"); }
+	@Override public void onIncomingPresentationState(boolean isActive) { record("onIncomingPresentationState", isActive); }
+	@Override public void onOutgoingPresentationState(boolean isActive) { record("onOutgoingPresentationState", isActive); }
+	@Override public void onStatisticsUpdated(CallStatistics callStatistics) { record("onStatisticsUpdated", callStatistics); }
+	@Override public void onCallPoorBandwidth() { record("onCallPoorBandwidth"); }
+}
