@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.dallezo.androidvideocalling.logic.mediaengine.CallHelper;
 import com.dallezo.androidvideocalling.logic.mediaengine.CallStatistics;
@@ -26,6 +27,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -44,6 +47,9 @@ public class EngineRule extends ExternalResource implements MediaEngineControlle
 	protected void before()
 	{
 		MediaEngineStandIn.reset();
+		// the ringtone CallRing plays for an incoming call
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_RINGTONE_URI),
+				new ShadowMediaPlayer.MediaInfo(30000, 0));
 	}
 
 	@Override
@@ -114,7 +120,7 @@ public class EngineRule extends ExternalResource implements MediaEngineControlle
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end)
-				fail("timed out waiting for " + what);
+				fail("timed out waiting for " + what + "; callbacks: " + Arrays.deepToString(mCallbacks.toArray()));
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}
