@@ -170,9 +170,12 @@ public final class EndpointShadows
         @Implementation
         protected void nativeEnable(int h)
         {
-            if (mAOR.isEmpty()) {
+            if (mAOR.isEmpty())
+            {
                 report(DVSIPRegistrationState.DV_NotRegistered, DVSIPRegistrationReasonCode.DVSR_AORNotDefined, 0);
-            } else {
+            }
+            else
+            {
                 report(DVSIPRegistrationState.DV_Registering, DVSIPRegistrationReasonCode.DVSR_Success, 0);
                 report(DVSIPRegistrationState.DV_Registered, DVSIPRegistrationReasonCode.DVSR_Success, 200);
             }

@@ -25,6 +25,8 @@ import com.dallezo.mediaengine.Participant;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,11 +36,10 @@ public final class MediaEngineStandIn
 {
     static final String CONTACT_URL = "sip:me@standin.invalid";
 
-    private static int sHandles;
+    private static final AtomicInteger sHandles = new AtomicInteger();
+    private static final AtomicBoolean sNetworkReported = new AtomicBoolean();
     private static Object sEndpoint;
-    private static Object sConference;
-    private static volatile Object sLastCall;
-    private static boolean sNetworkReported;
+    private static volatile Object sConference, sLastCall;
     static final List<DTMFDigit> sDtmf = new CopyOnWriteArrayList<>();
     static volatile boolean[] sMuteNotification;
 
@@ -49,9 +50,9 @@ public final class MediaEngineStandIn
     /** Forgets all engine state; Robolectric resets no shadows named only in robolectric.properties. */
     public static synchronized void reset()
     {
-        sHandles = 0;
+        sHandles.set(0);
+        sNetworkReported.set(false);
         sEndpoint = sConference = sLastCall = null;
-        sNetworkReported = false;
         sDtmf.clear();
         sMuteNotification = null;
     }
@@ -116,19 +117,14 @@ public final class MediaEngineStandIn
         Object conference = make("ConferenceImpl");
         ConferenceShadows.ShadowConferenceImpl shadow = Shadow.extract(conference);
         shadow.mCall = call;
-        synchronized (MediaEngineStandIn.class) {
-            sConference = conference;
-        }
+        sConference = conference;
         fire(endpoint(), "fireOnCalledIntoConference", Conference.class, conference, Call.class, call);
     }
 
     /** The conference becomes active and the self participant connected. */
     public static void conferenceConnected()
     {
-        Object conference;
-        synchronized (MediaEngineStandIn.class) {
-            conference = sConference;
-        }
+        Object conference = sConference;
         fire(conference, "fireOnNewConferenceConnectionState", DVConferenceConnectionState.class, DVConferenceConnectionState.DVCCS_Active,
                 DVConferenceConnectionReasonCode.class, DVConferenceConnectionReasonCode.DVCCRC_Success);
         fire(conference, "fireOnParticipantStateChanged", Participant.class, make("ParticipantImpl"),
@@ -149,11 +145,8 @@ public final class MediaEngineStandIn
     /** The network comes up, reported once after the registration settings are first applied. */
     static void networkUp()
     {
-        synchronized (MediaEngineStandIn.class) {
-            if (sNetworkReported)
-                return;
-            sNetworkReported = true;
-        }
+        if (!sNetworkReported.compareAndSet(false, true))
+            return;
         fire(endpoint(), "fireOnNetworkingState", DVNetworkingState.class, DVNetworkingState.NetworkActive,
                 DVNetworkingReasonCode.class, DVNetworkingReasonCode.DVN_Success, String.class, CONTACT_URL,
                 String.class, "", String.class, "", String.class, "", int.class, 0);
@@ -174,13 +167,14 @@ public final class MediaEngineStandIn
     /** A new wrapper object of com.dallezo.mediaengine.impl.&lt;impl&gt; with a fresh non-zero handle. */
     static Object make(String impl)
     {
-        try {
+        try
+        {
             Object object = ReflectionHelpers.callConstructor(Class.forName("com.dallezo.mediaengine.impl." + impl));
-            synchronized (MediaEngineStandIn.class) {
-                ReflectionHelpers.setField(object, "nativeThis", ++sHandles);
-            }
+            ReflectionHelpers.setField(object, "nativeThis", sHandles.incrementAndGet());
             return object;
-        } catch (ClassNotFoundException e) {
+        }
+        catch (ClassNotFoundException e)
+        {
             throw new IllegalStateException(e);
         }
     }

@@ -108,7 +108,8 @@ public class CallControllerTest
 	{
 		CallController calls = establishedCall();
 		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "slide.png");
-		try (FileOutputStream out = new FileOutputStream(image)) {
+		try (FileOutputStream out = new FileOutputStream(image))
+		{
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 

@@ -89,27 +89,27 @@ public class EngineRule extends ExternalResource implements MediaEngineControlle
 	 * Waits for the first recorded callback of that name whose leading arguments equal args, and returns its
 	 * arguments. It and the earlier callbacks of that name are used up.
 	 */
-	public Object[] await(final String callback, final Object... args) throws Exception
+	public Object[] await(String callback, Object... args) throws Exception
 	{
-		final Object[][] found = new Object[1][];
-		until(callback + Arrays.toString(args), new Callable<Boolean>() {
-			@Override
-			public Boolean call()
+		Object[][] found = new Object[1][];
+		until(callback + Arrays.toString(args), () ->
+		{
+			for (Object[] recorded : mCallbacks)
 			{
-				for (Object[] recorded : mCallbacks) {
-					if (recorded[0].equals(callback) && Arrays.equals(Arrays.copyOfRange(recorded, 1, args.length + 1), args)) {
-						for (Object[] earlier : mCallbacks) {
-							if (earlier[0].equals(callback))
-								mCallbacks.remove(earlier);
-							if (earlier == recorded)
-								break;
-						}
-						found[0] = Arrays.copyOfRange(recorded, 1, recorded.length);
-						return true;
+				if (recorded[0].equals(callback) && Arrays.equals(Arrays.copyOfRange(recorded, 1, args.length + 1), args))
+				{
+					for (Object[] earlier : mCallbacks)
+					{
+						if (earlier[0].equals(callback))
+							mCallbacks.remove(earlier);
+						if (earlier == recorded)
+							break;
 					}
+					found[0] = Arrays.copyOfRange(recorded, 1, recorded.length);
+					return true;
 				}
-				return false;
 			}
+			return false;
 		});
 		return found[0];
 	}
@@ -118,7 +118,8 @@ public class EngineRule extends ExternalResource implements MediaEngineControlle
 	public void until(String what, Callable<Boolean> condition) throws Exception
 	{
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
-		while (!condition.call()) {
+		while (!condition.call())
+		{
 			if (System.currentTimeMillis() > end)
 				fail("timed out waiting for " + what + "; callbacks: " + Arrays.deepToString(mCallbacks.toArray()));
 			shadowOf(Looper.getMainLooper()).idle();
@@ -129,14 +130,8 @@ public class EngineRule extends ExternalResource implements MediaEngineControlle
 	/** Waits until the controllers' tasks queued so far (AsyncTask's serial executor) have run. */
 	public void settle() throws Exception
 	{
-		final CountDownLatch latch = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-			@Override
-			public void run()
-			{
-				latch.countDown();
-			}
-		});
+		CountDownLatch latch = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
 		if (!latch.await(TIMEOUT_MS, TimeUnit.MILLISECONDS))
 			fail("controller tasks did not finish");
 	}
