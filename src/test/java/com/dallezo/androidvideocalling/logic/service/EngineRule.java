@@ -26,6 +26,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -55,6 +56,8 @@ public class EngineRule extends ExternalResource implements MediaEngineControlle
 	@Override
 	protected void after()
 	{
+		// the post-check state has no MediaEngineHelper to terminate: the service is only let go
+		ReflectionHelpers.setStaticField(VideoCallingService.class, "mInstance", null);
 		if (mHandlerThread != null)
 			mHandlerThread.quit();
 	}
@@ -66,8 +69,31 @@ public class EngineRule extends ExternalResource implements MediaEngineControlle
 	 */
 	public MediaEngineController start() throws Exception
 	{
+		MediaEngineController controller = build(this);
+		onMediaEngineControllerStateChange(MediaEngineController.MediaEngineControllerState.MEC_STATE_INITIALIZED,
+				MediaEngineController.MECInitializationFailureCode.MEC_FAILURE_SUCCESS);
+		return controller;
+	}
+
+	/**
+	 * VideoCallingService as the app starts it (its own start ends at the refused licence), then the same
+	 * post-check state under it, the service told MEC_STATE_INITIALIZED: the screens reach the controllers
+	 * through it. The service is let go after the test.
+	 */
+	public VideoCallingService startService() throws Exception
+	{
+		VideoCallingService service = Robolectric.buildService(VideoCallingService.class).create().get();
+		settle();
+		ReflectionHelpers.setField(service, "mMediaEngineController", build(service));
+		service.onMediaEngineControllerStateChange(MediaEngineController.MediaEngineControllerState.MEC_STATE_INITIALIZED,
+				MediaEngineController.MECInitializationFailureCode.MEC_FAILURE_SUCCESS);
+		return service;
+	}
+
+	private MediaEngineController build(MediaEngineController.MediaEngineControllerCallbacks callbacks) throws Exception
+	{
 		Context context = RuntimeEnvironment.getApplication();
-		MediaEngineController controller = new MediaEngineController(this);
+		MediaEngineController controller = new MediaEngineController(callbacks);
 		mHandlerThread = new HandlerThread(context.getPackageName() + "-handler-thread");
 		mHandlerThread.start();
 		Handler handler = new Handler(mHandlerThread.getLooper());
@@ -80,8 +106,6 @@ public class EngineRule extends ExternalResource implements MediaEngineControlle
 		callController.initialize();
 		ReflectionHelpers.setField(controller, "mHandlerThread", mHandlerThread);
 		ReflectionHelpers.setField(controller, "mMediaEngineControllerState", MediaEngineController.MediaEngineControllerState.MEC_STATE_INITIALIZED);
-		onMediaEngineControllerStateChange(MediaEngineController.MediaEngineControllerState.MEC_STATE_INITIALIZED,
-				MediaEngineController.MECInitializationFailureCode.MEC_FAILURE_SUCCESS);
 		return controller;
 	}
 
