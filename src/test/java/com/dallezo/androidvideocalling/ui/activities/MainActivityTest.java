@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.dallezo.androidvideocalling.R;
 import com.dallezo.androidvideocalling.VideoCallingApp;
 import com.dallezo.androidvideocalling.logic.mediaengine.EndpointHelper;
+import com.dallezo.androidvideocalling.logic.service.EngineRule;
 import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
 import com.dallezo.androidvideocalling.logic.service.events.EndpointStateChangedEvent;
 import com.dallezo.androidvideocalling.logic.service.events.SIPRegistrationStateChangedEvent;
@@ -19,14 +20,19 @@ import com.dallezo.androidvideocalling.ui.Screens;
 
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Rule
+    public final EngineRule engine = new EngineRule();
 
     private static Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -37,7 +43,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launcherStartShowsMainScreenAndDrawer() {
+    public void launcherStartShowsMainScreenAndDrawer() throws Exception {
         MainActivity activity = Screens.start(launcher());
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof VideoCallingApp);
@@ -47,7 +53,13 @@ public class MainActivityTest {
                 Screens.texts(activity.findViewById(R.id.main_fragment)));
         // the service is not ready yet: progress instead of the call buttons
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_init_progress_layout).getVisibility());
-        assertEquals(VideoCallingService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        Intent service = shadowOf(activity).getNextStartedService();
+        assertEquals(VideoCallingService.class.getName(), service.getComponent().getClassName());
+
+        // the service the screen started ends at the refused licence, and the screen says so
+        Robolectric.buildService(VideoCallingService.class, service).create();
+        String refused = activity.getString(R.string.msg_error_me_license_invalid);
+        engine.until("licence toast", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
