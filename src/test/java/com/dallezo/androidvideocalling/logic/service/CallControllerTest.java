@@ -24,12 +24,14 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallControllerTest
@@ -74,6 +76,24 @@ public class CallControllerTest
 		engine.await("onCallDeclined");
 		assertEquals(DVCallState.DVCS_FINISHED, declined.getState());
 		assertFalse(calls.isCallActive());
+	}
+
+	@Test
+	public void secondIncomingCallIsRefusedWhileTheFirstRings() throws Exception
+	{
+		CallController calls = engine.start().getCallController();
+		Call first = MediaEngineStandIn.incomingCall("sip:alice@far.example", "Alice", true);
+		engine.await("onIncomingCall", "Alice", "alice@far.example", false);
+
+		Call second = MediaEngineStandIn.incomingCall("sip:carol@far.example", "Carol", true);
+
+		// refused at the engine (hangup throws for a call still ringing, and the call rang on)
+		engine.until("second call refused", () -> second.getState() == DVCallState.DVCS_FINISHED);
+		engine.settle();
+		// cleaned up, the last step of the refusal: the helper no longer listens to the call
+		assertTrue(((List<?>) ReflectionHelpers.getField(second, "listeners")).isEmpty());
+		assertEquals(DVCallState.DVCS_RECV_RINGING, first.getState());
+		assertEquals("alice@far.example", calls.getIncomingCallInfo().getRemoteURI());
 	}
 
 	@Test

@@ -2,10 +2,12 @@ package com.dallezo.androidvideocalling.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dallezo.androidvideocalling.R;
@@ -41,6 +43,9 @@ public class NavigationDrawerFragmentTest {
             assertEquals(screen[1], shown.getClass());
             assertTrue(toolbar.isShown());
             assertEquals(screen[2], toolbar.getTitle());
+            if (shown instanceof EULAFragment) {
+                assertEquals("file:///android_asset/EULA.html", shadowOf((WebView) shown.getView()).getLastLoadedUrl());
+            }
         }
         assertTrue(Screens.texts(activity.findViewById(R.id.container)).contains("Version 1.5.0.289"));
     }
