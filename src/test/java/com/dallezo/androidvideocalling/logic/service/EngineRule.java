@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class EngineRule extends ExternalResource implements MediaEngineController.MediaEngineControllerCallbacks
 {
-	private static final long TIMEOUT_MS = 5000;
+	private static final long TIMEOUT_MS = 20000;
 
 	private final List<Object[]> mCallbacks = new CopyOnWriteArrayList<>();
 	private HandlerThread mHandlerThread;

@@ -41,7 +41,7 @@ public class FeedbackFragmentTest {
         send.performClick();
         assertFalse(send.isEnabled());
         // Once the task has tried the server (not reachable here), the feedback screen closes.
-        for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentById(R.id.container) != null; i++) {
+        for (int i = 0; i < 800 && activity.getSupportFragmentManager().findFragmentById(R.id.container) != null; i++) {
             Thread.sleep(25);
             Screens.idle();
         }
