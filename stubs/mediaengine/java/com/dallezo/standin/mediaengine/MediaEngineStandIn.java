@@ -6,6 +6,7 @@
 package com.dallezo.standin.mediaengine;
 
 import com.dallezo.mediaengine.Call;
+import com.dallezo.mediaengine.CallInfo;
 import com.dallezo.mediaengine.Conference;
 import com.dallezo.mediaengine.DTMFDigit;
 import com.dallezo.mediaengine.DVCallMode;
@@ -100,6 +101,14 @@ public final class MediaEngineStandIn
     {
         CallShadows.ShadowCallImpl shadow = Shadow.extract(call);
         shadow.to(DVCallState.DVCS_FINISHED, DVCallMode.DVCM_IDLE, DVCallReasonCode.DVCRC_Success, 0);
+    }
+
+    /** The far end tells its display name (the engine's call-info update). */
+    public static void remoteDisplayName(Call call, String displayName)
+    {
+        CallShadows.ShadowCallImpl shadow = Shadow.extract(call);
+        shadow.mName = displayName;
+        fire(shadow.mReal, "fireOnUpdatedInfo", CallInfo.class, null);
     }
 
     /** The far end starts or stops presenting. */

@@ -17,8 +17,6 @@ import com.dallezo.androidvideocalling.logic.service.EngineRule;
 import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
 import com.dallezo.androidvideocalling.ui.Screens;
 import com.dallezo.androidvideocalling.ui.activities.MainActivity;
-import com.dallezo.mediaengine.Call;
-import com.dallezo.mediaengine.CallInfo;
 import com.dallezo.standin.mediaengine.MediaEngineStandIn;
 
 import org.junit.Rule;
@@ -26,9 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentCallsFragmentTest {
@@ -75,9 +70,7 @@ public class RecentCallsFragmentTest {
         calls.startCall(CallMediaType.CALL_MEDIA_TYPE_AUDIO_VIDEO_PRESENTATION, uri);
         engine.until(uri, calls::isCallEstablishedOrInviting);
         if (farName != null) {
-            Call call = MediaEngineStandIn.lastCall();
-            ReflectionHelpers.setField(Shadow.extract(call), "mName", farName);
-            ReflectionHelpers.callInstanceMethod(call, "fireOnUpdatedInfo", ClassParameter.from(CallInfo.class, null));
+            MediaEngineStandIn.remoteDisplayName(MediaEngineStandIn.lastCall(), farName);
         }
         calls.hangup();
         engine.until(uri + " hung up", () -> !calls.isCallActive());
