@@ -35,6 +35,11 @@ public final class Screens {
         return activity;
     }
 
+    /** Starts MainActivity as the launcher does. */
+    public static MainActivity launch() {
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -24,13 +24,9 @@ public class BaseActivityTest {
     @Rule
     public final EngineRule engine = new EngineRule();
 
-    private static MainActivity start() {
-        return Screens.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-    }
-
     @Test
     public void checkNetworkOpensTheCheckPage() {
-        MainActivity activity = start();
+        MainActivity activity = Screens.launch();
         activity.onNavigationDrawerItemSelected(1); // Check network
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -39,7 +35,7 @@ public class BaseActivityTest {
 
     @Test
     public void hangUpKeyOnlyShowsAToast() {
-        MainActivity activity = start();
+        MainActivity activity = Screens.launch();
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 211)));
         assertEquals("HangUp!", ShadowToast.getTextOfLatestToast());
     }

@@ -48,7 +48,7 @@ public class CallActivityTest {
     @Test
     public void callFromMainScreenOpensTheCallScreen() throws Exception {
         engine.startService();
-        MainActivity main = Screens.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        MainActivity main = Screens.launch();
         engine.until("call buttons", () -> main.findViewById(R.id.main_call_controls_layout).getVisibility() == View.VISIBLE);
         ((EditText) main.findViewById(R.id.txt_name)).setText("Alice");
         ((EditText) main.findViewById(R.id.txt_video_number)).setText("bob@far.example");

@@ -34,17 +34,13 @@ public class MainActivityTest {
     @Rule
     public final EngineRule engine = new EngineRule();
 
-    private static Intent launcher() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-    }
-
     private static String number(MainActivity activity) {
         return ((EditText) activity.findViewById(R.id.txt_video_number)).getText().toString();
     }
 
     @Test
     public void launcherStartShowsMainScreenAndDrawer() throws Exception {
-        MainActivity activity = Screens.start(launcher());
+        MainActivity activity = Screens.launch();
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof VideoCallingApp);
         assertEquals(Arrays.asList("Recent calls", "Settings", "Check network", "Feedback", "EULA", "About"),
@@ -64,7 +60,7 @@ public class MainActivityTest {
 
     @Test
     public void callButtonChecksNameAndNumber() {
-        MainActivity activity = Screens.start(launcher());
+        MainActivity activity = Screens.launch();
         // the state past the engine's start: endpoint operational, SIP registration off
         activity.onEventMainThread(new EndpointStateChangedEvent(EndpointHelper.EndpointState.EP_STATE_OPERATIONAL));
         activity.onEventMainThread(new SIPRegistrationStateChangedEvent(EndpointHelper.SIPRegistrationState.SIP_REG_STATE_DISABLED,
@@ -101,8 +97,8 @@ public class MainActivityTest {
 
     @Test
     public void homeScreenShortcutIsRequestedOnce() {
-        Screens.start(launcher());
-        Screens.start(launcher());
+        Screens.launch();
+        Screens.launch();
 
         int shortcuts = 0;
         for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {

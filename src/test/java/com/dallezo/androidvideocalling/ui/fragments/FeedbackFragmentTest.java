@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,7 +21,7 @@ public class FeedbackFragmentTest {
 
     @Test
     public void formIsCheckedThenSentAndClosed() throws Exception {
-        MainActivity activity = Screens.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        MainActivity activity = Screens.launch();
         activity.onNavigationDrawerItemSelected(2); // Feedback
         Screens.idle();
         View send = activity.findViewById(R.id.btn_feedback_send);

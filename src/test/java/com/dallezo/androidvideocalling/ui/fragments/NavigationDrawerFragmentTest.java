@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
@@ -23,7 +22,7 @@ public class NavigationDrawerFragmentTest {
 
     @Test
     public void drawerItemsOpenTheirScreens() {
-        MainActivity activity = Screens.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        MainActivity activity = Screens.launch();
         ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer);
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         // drawer positions: Recent calls, Settings, Check network, Feedback, EULA, About

@@ -3,7 +3,6 @@ package com.dallezo.androidvideocalling.ui.fragments;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
-import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,7 +44,7 @@ public class RecentCallsFragmentTest {
         call(calls, "sip:bob@far.example", "Bob");
         call(calls, "sip:carol@far.example", null);
 
-        MainActivity activity = Screens.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        MainActivity activity = Screens.launch();
         engine.until("call buttons", () -> activity.findViewById(R.id.btn_av_call).isShown());
         ((EditText) activity.findViewById(R.id.txt_name)).setText("Alice");
         ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer);

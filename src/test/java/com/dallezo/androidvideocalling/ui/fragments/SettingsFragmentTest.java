@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.EditTextPreference;
 import android.support.v7.preference.Preference;
@@ -38,7 +37,7 @@ public class SettingsFragmentTest {
         // not the first launch: the drawer stays closed and Back leaves the screen
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("navigation_drawer_learned", true).commit();
         engine.startService();
-        MainActivity activity = Screens.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        MainActivity activity = Screens.launch();
         engine.until("call buttons", () -> activity.findViewById(R.id.btn_av_call).isShown());
         activity.findViewById(R.id.btn_settings).performClick();
         Screens.idle();
