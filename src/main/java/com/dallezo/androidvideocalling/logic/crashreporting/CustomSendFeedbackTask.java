@@ -30,13 +30,13 @@ public class CustomSendFeedbackTask extends SendFeedbackTask
     @Override
     protected void onPostExecute(HashMap<String, String> result)
     {
-        // A null callback is allowed. When set, it runs before the superclass handles the result,
+        // A null callback is allowed. When set, it runs after the superclass has handed on the result,
         // whether or not the send succeeded.
+        super.onPostExecute(result);
         if (mCustomSendFeedbackTaskCallBacks != null)
         {
             mCustomSendFeedbackTaskCallBacks.onFeedbackSent();
         }
-        super.onPostExecute(result);
 
     }
 }

@@ -1,10 +1,13 @@
 package com.dallezo.androidvideocalling.ui.fragments;
 
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Toast;
 
 import com.dallezo.androidvideocalling.R;
@@ -68,6 +71,16 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 return true;
             }
         });
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Like the other content screens: an opaque background that takes the touches, so the main screen stays under it.
+        TypedArray background = view.getContext().obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
+        view.setBackgroundColor(background.getColor(0, Color.WHITE));
+        background.recycle();
+        view.setClickable(true);
     }
 
     private boolean checkUri(boolean valid) {

@@ -1,6 +1,7 @@
 package com.dallezo.androidvideocalling.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,11 @@ import com.dallezo.androidvideocalling.logic.service.events.EndpointStateChanged
 import com.dallezo.androidvideocalling.logic.service.events.SIPRegistrationStateChangedEvent;
 import com.dallezo.androidvideocalling.ui.Screens;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +114,21 @@ public class MainActivityTest {
             }
         }
         assertEquals(1, shortcuts);
+    }
+
+    @Test
+    public void savedJavaCrashIsReportedWithThePastLaunchLogs() throws Exception {
+        File filesDir = RuntimeEnvironment.getApplication().getFilesDir();
+        Files.write(new File(filesDir, "crash.stacktrace").toPath(), "java.lang.IllegalStateException".getBytes());
+
+        MainActivity activity = Screens.launch();
+
+        assertEquals(activity.getString(R.string.msg_error_crash_report_sending_failed), ShadowToast.getTextOfLatestToast());
+        // the listener zipped the past launch's logs to go with the report, and let the archive go
+        Matcher attachment = Pattern.compile("attachment (\\S+\\.logs\\.zip) \\((\\d+) bytes\\)")
+                .matcher(ShadowLog.getLogsForTag("CrashManager").get(0).msg);
+        assertTrue(attachment.find());
+        assertTrue(Long.parseLong(attachment.group(2)) > 0);
+        assertFalse(new File(filesDir, attachment.group(1)).exists());
     }
 }

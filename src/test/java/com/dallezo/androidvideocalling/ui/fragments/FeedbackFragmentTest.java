@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.dallezo.androidvideocalling.R;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FeedbackFragmentTest {
 
     @Test
-    public void formIsCheckedThenSentAndClosed() throws Exception {
+    public void formIsCheckedSentAndClosedWithTheResult() throws Exception {
         MainActivity activity = Screens.launch();
         activity.onNavigationDrawerItemSelected(2); // Feedback
         Screens.idle();
@@ -37,13 +38,16 @@ public class FeedbackFragmentTest {
         assertEquals(activity.getString(R.string.msg_error_feedback_email_not_valid), ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.txt_feedback_email)).setText("alice@example.com");
+        ((CheckBox) activity.findViewById(R.id.cb_feedback_logs)).setChecked(true);
         send.performClick();
         assertFalse(send.isEnabled());
-        // Once the task has tried the server (not reachable here), the feedback screen closes.
+        // Once the task has tried the server (not reachable here), the screen tells so, drops its logs archive and closes.
         for (int i = 0; i < 800 && activity.getSupportFragmentManager().findFragmentById(R.id.container) != null; i++) {
             Thread.sleep(25);
             Screens.idle();
         }
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.container));
+        assertEquals(activity.getString(R.string.msg_error_feedback_sending_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.getFilesDir().list((dir, name) -> name.endsWith(".logs.zip")).length);
     }
 }

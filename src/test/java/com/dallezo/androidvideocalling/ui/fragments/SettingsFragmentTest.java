@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
 import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.EditTextPreference;
 import android.support.v7.preference.Preference;
@@ -43,6 +44,8 @@ public class SettingsFragmentTest {
         Screens.idle();
         SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         Preference register = settings.findPreference("sip_setting_register");
+        // the main screen does not show through
+        assertEquals(PixelFormat.OPAQUE, settings.getView().getBackground().getOpacity());
 
         // SIP off: Register does nothing
         register.performClick();
