@@ -451,11 +451,11 @@ public class CallHelper implements CallEventListener {
                 // maps to UNKNOWN.
                 if (sipResultCode == 486) {
                     // Busy Here
-                    errorCode = CallFinishedErrorCode.CALL_FINISHED_ERROR_CODE_DECLINED;
+                    errorCode = CallFinishedErrorCode.CALL_FINISHED_ERROR_CODE_BUSY;
                 }
                 else if ((sipResultCode == 603) || (sipResultCode == 600)) {
                     // Decline, Busy Everywhere
-                    errorCode = CallFinishedErrorCode.CALL_FINISHED_ERROR_CODE_BUSY;
+                    errorCode = CallFinishedErrorCode.CALL_FINISHED_ERROR_CODE_DECLINED;
                 }
                 else if ((sipResultCode == 404) || (sipResultCode == 604) || (sipResultCode == 483)) {
                     // Not Found, Does Not Exist Anywhere, Too Many Hops
