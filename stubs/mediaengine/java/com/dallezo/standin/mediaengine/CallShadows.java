@@ -1,7 +1,8 @@
 /*
  * Stand-in for the native media engine libMediaEngineAndroid (which can't be had here): Robolectric shadows
- * of the call wrappers. The stand-in plays the far end: it answers an invite at once, and its media
- * counters grow with the (simulated) time a call lasts.
+ * of the call wrappers. The stand-in plays the far end: it answers an invite at once (or rings, when
+ * MediaEngineStandIn.farEndRings() says so), and its media counters grow with the (simulated) time a call
+ * lasts, losing the share of packets MediaEngineStandIn.packetLoss() sets.
  */
 package com.dallezo.standin.mediaengine;
 
@@ -46,7 +47,8 @@ public final class CallShadows
         volatile DVCallState mState = DVCallState.DVCS_IDLE;
         volatile DVCallMode mMode = DVCallMode.DVCM_IDLE;
         volatile DVCallReasonCode mReason = DVCallReasonCode.DVCRC_Success;
-        volatile int mResponseCode, mReceiveBitrate, mTransmitBitrate;
+        volatile int mResponseCode, mReceiveBitrate, mTransmitBitrate, mLoss;
+        volatile DVRemotePeerType mPeerType = DVRemotePeerType.DV_REMOTE_PEER_UNKNOWN;
         volatile boolean mOfferVideo = true, mRemoteVideo = true, mVideo = true;
         volatile String mUri = "", mName = "", mTransferUri, mTransferName;
         private volatile long mStart = -1, mEnd = -1;
@@ -58,7 +60,7 @@ public final class CallShadows
         @Implementation protected DVCallReasonCode nativeGetReasonCode(int h) { return mReason; }
         @Implementation protected int nativeGetSIPResultCode(int h) { return mResponseCode; }
         @Implementation protected boolean nativeGetHasVideo(int h) { return mVideo; }
-        @Implementation protected DVRemotePeerType nativeGetRemotePeerType(int h) { return DVRemotePeerType.DV_REMOTE_PEER_UNKNOWN; }
+        @Implementation protected DVRemotePeerType nativeGetRemotePeerType(int h) { return mPeerType; }
         @Implementation protected CallInfo nativeGetCallInfo(int h) { return (CallInfo) part("CallInfoImpl", null); }
         @Implementation protected IncomingPresentation nativeGetIncomingPresentation(int h) { return (IncomingPresentation) incoming().mReal; }
         @Implementation protected synchronized OutgoingPresentation nativeGetOutgoingPresentation(int h) { return (OutgoingPresentation) (mOutgoing = mOutgoing != null ? mOutgoing : part("OutgoingPresentationImpl", null)); }
@@ -77,7 +79,10 @@ public final class CallShadows
         protected void nativeInvite(int h)
         {
             to(DVCallState.DVCS_CALL_INVITING, DVCallMode.DVCM_IDLE, DVCallReasonCode.DVCRC_Success, 0);
-            establish();
+            if (MediaEngineStandIn.sRing)
+                to(DVCallState.DVCS_CALL_RINGING, DVCallMode.DVCM_IDLE, DVCallReasonCode.DVCRC_Success, 180);
+            else
+                establish();
         }
 
         @Implementation protected void nativeAnswer(int h) { establish(); }
@@ -99,7 +104,7 @@ public final class CallShadows
             return (Call) target.mReal;
         }
 
-        private void establish()
+        void establish()
         {
             mVideo = mOfferVideo && mRemoteVideo;
             if (mStart < 0)
@@ -221,13 +226,13 @@ public final class CallShadows
         @Implementation protected double nativeGetJitter(int h) { return 2; }
     }
 
-    /** 50 packets (25 frames) a second, none lost. */
+    /** 50 packets (25 frames) a second, and the call's share of packets lost (none unless set). */
     @Implements(className = "com.dallezo.mediaengine.impl.CallRTPTotalInfoImpl", isInAndroidSdk = false)
     public static class ShadowCallRTPTotalInfoImpl extends Part
     {
         @Implementation protected long nativeGetPackets(int h) { return mCall.elapsed() / 20; }
         @Implementation protected long nativeGetFrames(int h) { return mCall.elapsed() / 40; }
-        @Implementation protected long nativeGetLostPackets(int h) { return 0; }
+        @Implementation protected long nativeGetLostPackets(int h) { return mCall.elapsed() / 20 * mCall.mLoss / (100 - mCall.mLoss); }
         @Implementation protected long nativeGetDroppedPackets(int h) { return 0; }
         @Implementation protected long nativeGetSkippedFrames(int h) { return 0; }
     }

@@ -21,6 +21,7 @@ import com.dallezo.mediaengine.DVParticipantReasonCode;
 import com.dallezo.mediaengine.DVParticipantState;
 import com.dallezo.mediaengine.DVPresentationReasonCode;
 import com.dallezo.mediaengine.DVPresentationState;
+import com.dallezo.mediaengine.DVRemotePeerType;
 import com.dallezo.mediaengine.Endpoint;
 import com.dallezo.mediaengine.Participant;
 
@@ -43,6 +44,7 @@ public final class MediaEngineStandIn
     private static volatile Object sConference, sLastCall;
     static final List<DTMFDigit> sDtmf = new CopyOnWriteArrayList<>();
     static volatile boolean[] sMuteNotification;
+    static volatile boolean sRing;
 
     private MediaEngineStandIn()
     {
@@ -56,6 +58,7 @@ public final class MediaEngineStandIn
         sEndpoint = sConference = sLastCall = null;
         sDtmf.clear();
         sMuteNotification = null;
+        sRing = false;
     }
 
     /** The engine's one endpoint (what MediaEngine.getEndpoint() answers). */
@@ -94,6 +97,42 @@ public final class MediaEngineStandIn
         call.mRemoteVideo = call.mVideo = video;
         fire(endpoint(), "fireOnIncomingCall", Call.class, call.mReal, Conference.class, null);
         return (Call) call.mReal;
+    }
+
+    /** Calls the app places from now on ring at the far end until remoteAnswer() or remoteRefuse(), or are answered at once (the default). */
+    public static void farEndRings(boolean ring)
+    {
+        sRing = ring;
+    }
+
+    /** The far end answers the ringing call. */
+    public static void remoteAnswer(Call call)
+    {
+        Shadow.<CallShadows.ShadowCallImpl>extract(call).establish();
+    }
+
+    /** The far end refuses the ringing call, or it fails, with that SIP response code (486 busy, 603 declined, 404 not found...). */
+    public static void remoteRefuse(Call call, int responseCode)
+    {
+        Shadow.<CallShadows.ShadowCallImpl>extract(call).to(DVCallState.DVCS_FINISHED, DVCallMode.DVCM_IDLE, DVCallReasonCode.DVCRC_InviteFailed, responseCode);
+    }
+
+    /** The established call's mode changes: DVCM_REMOTE_HOLD or DVCM_LOCAL_HOLD holds it, DVCM_ACTIVE resumes it. */
+    public static void callMode(Call call, DVCallMode mode)
+    {
+        Shadow.<CallShadows.ShadowCallImpl>extract(call).to(DVCallState.DVCS_ESTABLISHED, mode, DVCallReasonCode.DVCRC_Success, 200);
+    }
+
+    /** The percentage (below 100) of the call's packets its RTP counters report lost, each stream and direction. */
+    public static void packetLoss(Call call, int percent)
+    {
+        Shadow.<CallShadows.ShadowCallImpl>extract(call).mLoss = percent;
+    }
+
+    /** What the far end is (e.g. DV_REMOTE_PEER_C3C_CONFERENCE, a conference MCU); the app reads it with each call state. */
+    public static void remotePeerType(Call call, DVRemotePeerType type)
+    {
+        Shadow.<CallShadows.ShadowCallImpl>extract(call).mPeerType = type;
     }
 
     /** The far end hangs up (or cancels a call still ringing). */
@@ -149,18 +188,23 @@ public final class MediaEngineStandIn
         fire(shadow.mReal, "fireOnTransferOffered", String.class, uri, String.class, displayName);
     }
 
+    /** The network goes down (no network connections, so no new calls) or comes up again. */
+    public static void network(boolean up)
+    {
+        fire(endpoint(), "fireOnNetworkingState", DVNetworkingState.class, up ? DVNetworkingState.NetworkActive : DVNetworkingState.NetworkDown,
+                DVNetworkingReasonCode.class, up ? DVNetworkingReasonCode.DVN_Success : DVNetworkingReasonCode.DVN_NoNetworkConnections,
+                String.class, CONTACT_URL, String.class, "", String.class, "", String.class, "", int.class, 0);
+        fire(endpoint(), "fireOnNewCallAllowedState", boolean.class, up,
+                DVNewCallAllowedReasonCode.class, up ? DVNewCallAllowedReasonCode.DVNCA_Success : DVNewCallAllowedReasonCode.DVNCA_NetworkDown);
+    }
+
     // ---- for the shadows --------------------------------------------------
 
     /** The network comes up, reported once after the registration settings are first applied. */
     static void networkUp()
     {
-        if (!sNetworkReported.compareAndSet(false, true))
-            return;
-        fire(endpoint(), "fireOnNetworkingState", DVNetworkingState.class, DVNetworkingState.NetworkActive,
-                DVNetworkingReasonCode.class, DVNetworkingReasonCode.DVN_Success, String.class, CONTACT_URL,
-                String.class, "", String.class, "", String.class, "", int.class, 0);
-        fire(endpoint(), "fireOnNewCallAllowedState", boolean.class, true,
-                DVNewCallAllowedReasonCode.class, DVNewCallAllowedReasonCode.DVNCA_Success);
+        if (sNetworkReported.compareAndSet(false, true))
+            network(true);
     }
 
     static CallShadows.ShadowCallImpl newCall(String uri, String displayName)

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the native media engine libMediaEngineAndroid (which can't be had here): Robolectric shadow
- * of the Networking wrapper. The network is up; each setter is read back by its getters.
+ * of the Networking wrapper. The network is up as the engine starts (MediaEngineStandIn.network() reports
+ * it going down and up later); each setter is read back by its getters.
  */
 package com.dallezo.standin.mediaengine;
 

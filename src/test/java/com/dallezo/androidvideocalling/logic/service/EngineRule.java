@@ -20,10 +20,13 @@ import com.dallezo.standin.mediaengine.MediaEngineStandIn;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -56,10 +59,16 @@ public class EngineRule extends ExternalResource implements MediaEngineControlle
 	@Override
 	protected void after()
 	{
-		// the post-check state has no MediaEngineHelper to terminate: the service is only let go
-		ReflectionHelpers.setStaticField(VideoCallingService.class, "mInstance", null);
 		if (mHandlerThread != null)
 			mHandlerThread.quit();
+		// screens still subscribed to the app's static EventBus would get the next test's events, and its posts
+		// still queued would be dropped with the looper, leaving it waiting for them: let go of both
+		EventBus bus = EventBus.getDefault();
+		for (Object subscriber : ReflectionHelpers.<Map<Object, ?>>getField(bus, "typesBySubscriber").keySet().toArray())
+			bus.unregister(subscriber);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the post-check state has no MediaEngineHelper to terminate: the service is only let go
+		ReflectionHelpers.setStaticField(VideoCallingService.class, "mInstance", null);
 	}
 
 	/**

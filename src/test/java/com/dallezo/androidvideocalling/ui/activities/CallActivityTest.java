@@ -24,8 +24,11 @@ import com.dallezo.androidvideocalling.logic.service.EngineRule;
 import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
 import com.dallezo.androidvideocalling.ui.Screens;
 import com.dallezo.androidvideocalling.ui.fragments.StatisticsFragment;
+import com.dallezo.mediaengine.Call;
 import com.dallezo.mediaengine.DTMFDigit;
+import com.dallezo.mediaengine.DVCallMode;
 import com.dallezo.mediaengine.DVCallState;
+import com.dallezo.mediaengine.DVRemotePeerType;
 import com.dallezo.mediaengine.MediaControls;
 import com.dallezo.standin.mediaengine.MediaEngineStandIn;
 
@@ -38,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallActivityTest {
@@ -46,8 +51,9 @@ public class CallActivityTest {
     public final EngineRule engine = new EngineRule();
 
     @Test
-    public void callFromMainScreenOpensTheCallScreen() throws Exception {
+    public void callFromMainScreenShowsTheCallingScreenUntilTheFarEndAnswers() throws Exception {
         engine.startService();
+        MediaEngineStandIn.farEndRings(true);
         MainActivity main = Screens.launch();
         engine.until("call buttons", () -> main.findViewById(R.id.main_call_controls_layout).getVisibility() == View.VISIBLE);
         ((EditText) main.findViewById(R.id.txt_name)).setText("Alice");
@@ -59,6 +65,12 @@ public class CallActivityTest {
         engine.until("CallActivity started", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(CallActivity.class.getName(), started[0].getComponent().getClassName());
         CallActivity call = Robolectric.buildActivity(CallActivity.class, started[0]).setup().get();
+        engine.until("far end ringing", () -> MediaEngineStandIn.lastCall().getState() == DVCallState.DVCS_CALL_RINGING);
+        Screens.idle();
+        assertEquals(Arrays.asList("Calling…"), Screens.texts(call.findViewById(R.id.calling_fragment)));
+        assertEquals(CallState.CALL_STATE_PENDING, VideoCallingService.getCallController().getCallState());
+
+        MediaEngineStandIn.remoteAnswer(MediaEngineStandIn.lastCall());
         engine.until("established call shown", () -> call.findViewById(R.id.calling_fragment).getVisibility() == View.GONE);
         assertEquals(View.GONE, call.findViewById(R.id.overlay_fragment).getVisibility());
         assertEquals(CallState.CALL_STATE_ESTABLISHED, VideoCallingService.getCallController().getCallState());
@@ -142,6 +154,68 @@ public class CallActivityTest {
         assertEquals("None", text(call, R.id.tw_recv_limit));
     }
 
+    @Test
+    public void refusedCallShowsTheReasonAndReturnsToTheMainScreen() throws Exception {
+        startEngine();
+        MediaEngineStandIn.farEndRings(true);
+        int[] codes = {486, 603, 404};
+        int[] reasons = {R.string.msg_warning_call_busy, R.string.msg_warning_call_declined, R.string.msg_warning_call_video_number_not_found};
+        for (int i = 0; i < codes.length; i++) {
+            ActivityController<CallActivity> call = callScreen(CallState.CALL_STATE_PENDING);
+
+            MediaEngineStandIn.remoteRefuse(MediaEngineStandIn.lastCall(), codes[i]);
+
+            Intent[] started = new Intent[1];
+            engine.until("MainActivity started", () -> (started[0] = shadowOf(call.get()).getNextStartedActivity()) != null);
+            assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+            assertEquals(call.get().getString(reasons[i]), ShadowToast.getTextOfLatestToast());
+            call.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void holdHidesTheIncomingPresentationAndResumeShowsIt() throws Exception {
+        CallActivity call = establishedCallScreen();
+        Call engineCall = MediaEngineStandIn.lastCall();
+        View presentationSwitch = call.findViewById(R.id.ll_presentation_switch);
+        MediaEngineStandIn.incomingPresentation(engineCall, true);
+        engine.until("presentation shown", () -> presentationSwitch.getVisibility() == View.VISIBLE);
+
+        MediaEngineStandIn.callMode(engineCall, DVCallMode.DVCM_REMOTE_HOLD);
+        engine.until("presentation hidden on hold", () -> presentationSwitch.getVisibility() == View.GONE);
+
+        MediaEngineStandIn.callMode(engineCall, DVCallMode.DVCM_ACTIVE);
+        engine.until("presentation shown on resume", () -> presentationSwitch.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void steadyPacketLossSwitchesToAudioOnlyUnderThePoorBandwidthOverlay() throws Exception {
+        CallActivity call = establishedCallScreen();
+
+        MediaEngineStandIn.packetLoss(MediaEngineStandIn.lastCall(), 20);
+
+        // the statistics are polled every 5 s; loss above 10 % for more than 5 s makes the call audio only
+        engine.until("poor bandwidth overlay", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return call.findViewById(R.id.overlay_fragment).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(call.getString(R.string.lbl_audio_only_poor_band_text), text(call, R.id.lbl_overlay_message));
+        assertFalse(VideoCallingService.getCallController().getHasVideo());
+    }
+
+    @Test
+    public void callToAC3ConferenceOpensTheDtmfPad() throws Exception {
+        startEngine();
+        MediaEngineStandIn.farEndRings(true);
+        CallActivity call = callScreen(CallState.CALL_STATE_PENDING).get();
+        assertFalse(call.findViewById(R.id.keyboard).isShown());
+
+        MediaEngineStandIn.remotePeerType(MediaEngineStandIn.lastCall(), DVRemotePeerType.DV_REMOTE_PEER_C3C_CONFERENCE);
+        MediaEngineStandIn.remoteAnswer(MediaEngineStandIn.lastCall());
+
+        engine.until("DTMF pad shown", () -> call.findViewById(R.id.keyboard).isShown());
+    }
+
     private static int background(CallActivity call, int button) {
         return shadowOf(call.findViewById(button).getBackground()).getCreatedFromResId();
     }
@@ -152,13 +226,22 @@ public class CallActivityTest {
 
     /** A CallActivity as MainActivity starts it, over a call established at the engine. */
     private CallActivity establishedCallScreen() throws Exception {
+        startEngine();
+        return callScreen(CallState.CALL_STATE_ESTABLISHED).get();
+    }
+
+    private void startEngine() throws Exception {
         engine.startService();
         engine.until("endpoint operational", VideoCallingService::isOperational);
+    }
+
+    /** A CallActivity as MainActivity starts it, over a new call placed at the engine once it is in that state. */
+    private ActivityController<CallActivity> callScreen(CallState state) throws Exception {
         CallController calls = VideoCallingService.getCallController();
         calls.startCall(CallMediaType.CALL_MEDIA_TYPE_AUDIO_VIDEO_PRESENTATION, "sip:bob@far.example");
-        engine.until("call established", () -> calls.isCallActive() && calls.getCallState() == CallState.CALL_STATE_ESTABLISHED);
+        engine.until("call " + state, () -> calls.isCallActive() && calls.getCallState() == state);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class).putExtra(CallActivity.EXTRA_START_NEW_CALL, true);
-        CallActivity call = Robolectric.buildActivity(CallActivity.class, intent).setup().get();
+        ActivityController<CallActivity> call = Robolectric.buildActivity(CallActivity.class, intent).setup();
         Screens.idle();
         return call;
     }

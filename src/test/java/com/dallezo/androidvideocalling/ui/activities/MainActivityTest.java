@@ -17,6 +17,7 @@ import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
 import com.dallezo.androidvideocalling.logic.service.events.EndpointStateChangedEvent;
 import com.dallezo.androidvideocalling.logic.service.events.SIPRegistrationStateChangedEvent;
 import com.dallezo.androidvideocalling.ui.Screens;
+import com.dallezo.standin.mediaengine.MediaEngineStandIn;
 
 import java.util.Arrays;
 
@@ -56,6 +57,22 @@ public class MainActivityTest {
         Robolectric.buildService(VideoCallingService.class, service).create();
         String refused = activity.getString(R.string.msg_error_me_license_invalid);
         engine.until("licence toast", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void networkDownWarnsAndHidesTheCallButtonsUntilItComesBack() throws Exception {
+        engine.startService();
+        MainActivity activity = Screens.launch();
+        View buttons = activity.findViewById(R.id.main_call_controls_layout);
+        engine.until("call buttons", () -> buttons.getVisibility() == View.VISIBLE);
+
+        MediaEngineStandIn.network(false);
+        String warning = activity.getString(R.string.msg_warning_network_down);
+        engine.until("network down warning", () -> warning.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, buttons.getVisibility());
+
+        MediaEngineStandIn.network(true);
+        engine.until("call buttons back", () -> buttons.getVisibility() == View.VISIBLE);
     }
 
     @Test
