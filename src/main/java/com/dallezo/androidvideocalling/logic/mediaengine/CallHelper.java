@@ -349,9 +349,9 @@ public class CallHelper implements CallEventListener {
 
         // If call is established, hang it up
         CallState state = getState();
-        // A call that is empty or finished is not hung up. hangup requires the helper to be
-        // initialized and connected, and throws otherwise, in which case cleanup is not reached.
-        if ((state != CallState.CALL_STATE_EMPTY) && (state != CallState.CALL_STATE_FINISHED)) {
+        // A call that is empty, finished or never connected is not hung up. hangup requires the
+        // helper to be initialized and connected, and throws otherwise.
+        if ((state != CallState.CALL_STATE_EMPTY) && (state != CallState.CALL_STATE_FINISHED) && isCallConnected()) {
             hangup();
         }
 

@@ -97,6 +97,19 @@ public class CallControllerTest
 	}
 
 	@Test
+	public void endingTheControllerLetsGoOfACallStillRinging() throws Exception
+	{
+		CallController calls = engine.start().getCallController();
+		Call ringing = MediaEngineStandIn.incomingCall("sip:alice@far.example", "Alice", true);
+		engine.await("onIncomingCall", "Alice", "alice@far.example", false);
+
+		calls.terminate();
+
+		assertFalse(calls.isCallControllerInitialized());
+		assertTrue(((List<?>) ReflectionHelpers.getField(ringing, "listeners")).isEmpty());
+	}
+
+	@Test
 	public void dtmfTonesReachTheEngine() throws Exception
 	{
 		CallController calls = establishedCall();
