@@ -88,11 +88,6 @@ public class ConferenceHelper implements ConferenceEventListener {
 		
 		mCallback = callback;
 		
-		// The listener is registered before the conference is initialized, so events raised during
-		// initialization reach this helper.
-		mConference.addEventListener( this );
-		mConference.initialize();
-
 		// The cached conference and participant state is reset on every initialize, so values left
 		// from an earlier session never count as active or connected.
 		mDVConferenceConnectionState = DVConferenceConnectionState.DVCCS_Invalid;
@@ -100,6 +95,18 @@ public class ConferenceHelper implements ConferenceEventListener {
 		mParticipant                 = null;
 
 		setState(ConferenceHelperState.CH_STATE_INITIALIZED);
+		boolean initialized = false;
+		try {
+			// The listener is registered before the conference is initialized, so events raised during
+			// initialization reach this helper.
+			mConference.addEventListener( this );
+			mConference.initialize();
+			initialized = true;
+		} finally {
+			if ( initialized == false ) {
+				setState(ConferenceHelperState.CH_STATE_NOT_INITIALIZED);
+			}
+		}
     }
     
     public synchronized void terminate() throws IllegalHelperStateException, GeneralException {
