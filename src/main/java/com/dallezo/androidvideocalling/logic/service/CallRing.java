@@ -66,6 +66,7 @@ public class CallRing {
         if (instance.mRingtonePlayer != null) {
             instance.mRingtonePlayer.stop();
             instance.mRingtonePlayer.reset();
+            instance.mRingtonePlayer.release();
             instance.mRingtonePlayer = null;
         }
 
