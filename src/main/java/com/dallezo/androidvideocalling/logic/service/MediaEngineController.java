@@ -163,6 +163,7 @@ public class MediaEngineController implements AbstractAsyncExecutor.AbstractAsyn
         // it was acquired, so the failure paths and terminateSync can each call release() once
         // without tracking a count.
         mWifiLock.setReferenceCounted(false);
+        mWifiLock.acquire();
 
         // Initialize MediaEngine
         LOG.info("Initializing MediaEngine");
