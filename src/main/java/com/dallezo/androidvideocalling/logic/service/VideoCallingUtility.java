@@ -326,9 +326,9 @@ public final class VideoCallingUtility
 			{
 				try
 				{
-					// URL_SAFE expects '-' and '_', while the pattern accepts '+' and '/'. A
+					// The standard alphabet matches the pattern, which accepts '+' and '/'. A
 					// decode failure is caught and falls through to the URL-decoded value.
-					byte[] decoded_data = Base64.decode(urlDecodedConnectionString, Base64.URL_SAFE);
+					byte[] decoded_data = Base64.decode(urlDecodedConnectionString, Base64.DEFAULT);
 					String decoded_text = new String(decoded_data, "UTF-8");
 
 					// Checking if the produced string is a connection string.
