@@ -161,6 +161,12 @@ public abstract class BaseActivity extends AppCompatActivity
         // Must match the registerReceiver in onResumeFragments; unregistering a receiver that is
         // not registered throws IllegalArgumentException.
         unregisterReceiver(mHeadSetStateReceiver);
+        // A screen that closes hands the audio mode back; a call goes on while its screen is
+        // only paused, so a plain pause keeps it.
+        if (isFinishing()) {
+            mAudioManager.setBluetoothScoOn(false);
+            mAudioManager.setMode(AudioManager.MODE_NORMAL);
+        }
         super.onPause();
     }
 
@@ -514,6 +520,7 @@ public abstract class BaseActivity extends AppCompatActivity
             BluetoothClass bluetoothClass = device.getBluetoothClass();
 
             if (bluetoothClass.getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO ||
+                    bluetoothClass.getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET ||
                     bluetoothClass.getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE ||
                     bluetoothClass.getDeviceClass() == 1076 ||
                     bluetoothClass.getDeviceClass() == BluetoothClass.Device.AUDIO_VIDEO_HIFI_AUDIO ||
