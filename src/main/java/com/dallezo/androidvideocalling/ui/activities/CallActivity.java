@@ -255,7 +255,7 @@ public class CallActivity extends BaseActivity implements CallFragment.CallFragm
 	private void InitBluetooth() {
 		// The headset profile is queried only when Bluetooth is enabled at creation. Otherwise
 		// list stays null and the device menu shows only built-in entries.
-		if (adapter.isEnabled()) {
+		if (adapter != null && adapter.isEnabled()) {
 			adapter.getProfileProxy(this, listener, BluetoothProfile.HEADSET);
 		}
 	}
@@ -308,7 +308,9 @@ public class CallActivity extends BaseActivity implements CallFragment.CallFragm
 	{
 		LOG.debug("onDestroy()");
 		// The proxy is closed even if it never connected, in which case hs is null.
-		adapter.closeProfileProxy(BluetoothProfile.HEADSET, hs);
+		if (adapter != null) {
+			adapter.closeProfileProxy(BluetoothProfile.HEADSET, hs);
+		}
 		super.onDestroy();
 		
 		// The idle callback is removed only here, so hidePanel can still fire after onPause.

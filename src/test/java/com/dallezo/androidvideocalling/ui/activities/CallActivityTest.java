@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,15 @@ public class CallActivityTest {
         // remote party and call duration
         assertEquals("bob@far.example", text(call, R.id.lbl_name));
         assertTrue(text(call, R.id.lbl_call_duration).matches("\\d+:\\d\\d"));
+    }
+
+    @Test
+    public void callScreenOpensAndClosesOnADeviceWithoutBluetooth() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        startEngine();
+        ActivityController<CallActivity> call = callScreen(CallState.CALL_STATE_ESTABLISHED);
+        assertEquals("bob@far.example", text(call.get(), R.id.lbl_name));
+        call.pause().stop().destroy();
     }
 
     @Test
