@@ -204,6 +204,15 @@ public class IncomingCallActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         // This ensures that next time activity is resumed - the new intent will be used.
         setIntent(intent);
+
+        // Re-read the caller details of the new call; absent extras fall back to the field defaults.
+        mRemoteDisplayName = intent.getStringExtra(EXTRA_REMOTE_DISPLAY_NAME);
+        mRemoteURL = intent.getStringExtra(EXTRA_REMOTE_URL);
+        mIsAudioOnly = intent.getBooleanExtra(EXTRA_IS_AUDIO_ONLY, false);
+        mIsActionPending = false;
+
+        setContentView(R.layout.activity_incoming_call);
+        setupActivity();
     }
 
     public void onAcceptClick(boolean isAudioOnly)
