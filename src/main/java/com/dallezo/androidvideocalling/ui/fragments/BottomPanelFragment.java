@@ -352,7 +352,8 @@ public class BottomPanelFragment extends Fragment implements View.OnClickListene
             case R.id.btn_bluetooth: {
                 //change button picture
                 updateSpeakerButtonState();
-                mCallbacks.onSpeaker(v);
+                mIsBluetoothSpeacker = !mIsBluetoothSpeacker;
+                mCallbacks.onBluetooth(mIsBluetoothSpeacker, v);
                 break;
             }
             case R.id.btn_mic: {
