@@ -180,14 +180,16 @@ public class AndroidAudioHelper {
 		}
 
 		if (useNS && NoiseSuppressor.isAvailable()) {
-			// Unlike the echo canceller, a null from create() here is not caught.
+			// As with the echo canceller, a null from create() leaves capture without the effect.
 			mNS = NoiseSuppressor.create(mAudioRecord.getAudioSessionId());
-			mNS.setEnabled(true);
+			if (mNS != null)
+				mNS.setEnabled(true);
 		}
 
 		if (useAGC && AutomaticGainControl.isAvailable()) {
 			mAGC = AutomaticGainControl.create(mAudioRecord.getAudioSessionId());
-			mAGC.setEnabled(true);
+			if (mAGC != null)
+				mAGC.setEnabled(true);
 		}
 
 		return true;
