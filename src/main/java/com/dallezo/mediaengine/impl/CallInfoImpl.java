@@ -29,13 +29,14 @@ class CallInfoImpl implements CallInfo
 	}
 
 	/**
-	 * Calls the native release only when the handle is nonzero. This method does not change
-	 * nativeThis itself, so later accessor calls still pass the same handle through.
+	 * Calls the native release only when the handle is nonzero. This method then sets
+	 * nativeThis to 0, so later accessor calls throw AlreadyReleased.
 	 */
 	public void release()
 	{
 		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}	
 
