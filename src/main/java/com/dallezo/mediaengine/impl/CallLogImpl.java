@@ -27,12 +27,13 @@ class CallLogImpl implements CallLog
 	}
 
 	/**
-	 * Releases natively only for a nonzero handle and leaves nativeThis unchanged.
+	 * Releases natively only for a nonzero handle and then sets nativeThis to 0.
 	 */
 	public void release()
 	{
 		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}	
 	
