@@ -31,6 +31,7 @@ class CallMediaInfoImpl implements CallMediaInfo {
 		// Guards against passing a 0 handle to native code.
 		if(nativeThis != 0) {
 			nativeRelease(nativeThis);		/* Release memory of native object */
+			nativeThis = 0;
 		}
 	}
 
