@@ -23,14 +23,15 @@ class CallRTPTotalInfoImpl implements CallRTPTotalInfo
     }
 
     /**
-     * Does nothing when the handle is 0. The handle is not zeroed here, so a second call passes
-     * the same handle to nativeRelease again.
+     * Does nothing when the handle is 0. The handle is zeroed here, so a second call does
+     * nothing.
      */
     public void release()
     {
         if (nativeThis != 0)
         {
             nativeRelease(nativeThis);
+            nativeThis = 0;
         }
     }
 
