@@ -11,7 +11,7 @@ class CallSignalingInfoImpl implements CallSignalingInfo
 {
     /**
      * Native handle; 0 stands for no native object and makes every getter throw AlreadyReleased.
-     * This class never assigns it.
+     * This class only assigns it in release(), which sets it back to 0.
      */
     protected int nativeThis;
 
@@ -24,14 +24,15 @@ class CallSignalingInfoImpl implements CallSignalingInfo
     }
 
     /**
-     * Skips the call when the handle is 0, but leaves the handle unchanged afterwards, so repeat
-     * calls reach nativeRelease again.
+     * Skips the call when the handle is 0, and sets the handle to 0 afterwards, so repeat
+     * calls do not reach nativeRelease again.
      */
     public void release()
     {
         if (nativeThis != 0)
         {
             nativeRelease(nativeThis);
+            nativeThis = 0;
         }
     }
 
