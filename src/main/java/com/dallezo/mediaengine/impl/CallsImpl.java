@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 class CallsImpl implements Calls 
 {
     /**
-     * Native handle; 0 makes each query throw AlreadyReleased. It is not set in this class.
+     * Native handle; 0 makes each query throw AlreadyReleased. release() sets it to 0.
      */
     protected int nativeThis;
 
@@ -30,13 +30,14 @@ class CallsImpl implements Calls
 	}
 
     /**
-     * Only listeners stay in Java; release frees the native object but keeps the handle value.
+     * Only listeners stay in Java; release frees the native object and clears the handle value.
      */
     public void release()
     {
         if (nativeThis != 0)
         {
             nativeRelease(nativeThis);
+            nativeThis = 0;
         }
     }
 
