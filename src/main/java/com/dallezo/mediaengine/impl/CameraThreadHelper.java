@@ -349,6 +349,7 @@ public class CameraThreadHelper {
 	public void setParameters(final int nCameraIdx, Camera.Parameters params, boolean bApplyParams) throws Exception
 	{
 		Camera camera = null;
+		RuntimeException rejected = null;
 		
 		if (cameraThreadHelperInst == null)
 		{
@@ -384,9 +385,14 @@ public class CameraThreadHelper {
             		
 					if (camera != null) {
 	            		// Camera.setParameters throws RuntimeException for values the device
-	            		// rejects; the catch below logs it, and the cache keeps the rejected
-	            		// values.
-	            		camera.setParameters(cameraThreadHelperInst.mCamList.get(nCameraIdx).params);
+	            		// rejects; the cache is then refreshed from the camera below and the
+	            		// exception is passed on to the caller.
+	            		try {
+	            			camera.setParameters(cameraThreadHelperInst.mCamList.get(nCameraIdx).params);
+	            		} catch (RuntimeException e) {
+	            			Log.e(TAG, "setParameters(" + nCameraIdx + "): rejected: " + e.getMessage());
+	            			rejected = e;
+	            		}
 	            		/* After setting parameters by passing params object to Camera, camera may modify parameters,
 	            		 * so update parameters at used index in the array by polling latest parameters from Camera */
 	            		cameraThreadHelperInst.mCamList.get(nCameraIdx).params = camera.getParameters();
@@ -399,6 +405,9 @@ public class CameraThreadHelper {
 			
 		} catch (Exception e) {
 			Log.e(TAG, "setParameters(" + nCameraIdx + "): " + e.getMessage());
+		}
+		if (rejected != null) {
+			throw rejected;
 		}
 	}
 	
