@@ -21,9 +21,10 @@ class DebugLoggingImpl implements DebugLogging {
 
 	@Override
 	public void release() {
-		// Safe to call from finalize; release leaves nativeThis unchanged.
+		// Safe to call from finalize; release sets nativeThis to zero.
 		if (nativeThis != 0) {
 			this.nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 
