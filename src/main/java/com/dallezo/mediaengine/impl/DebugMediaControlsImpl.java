@@ -22,9 +22,10 @@ class DebugMediaControlsImpl implements DebugMediaControls {
 
 	@Override
 	public void release() {
-		// Zero-handle check lets finalize call this. The handle is not cleared afterwards.
+		// Zero-handle check lets finalize call this. The handle is cleared afterwards.
 		if (nativeThis != 0) {
 			this.nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 
