@@ -20,9 +20,10 @@ protected void finalize() {
 //Public implementations
 public void release() {
 	// Releasing twice is harmless here because a zero handle skips the native call; release()
-	// itself never sets nativeThis to 0.
+	// itself sets nativeThis to 0.
 	if (nativeThis != 0) {
 		nativeRelease(nativeThis);
+		nativeThis = 0;
 	}
 }
 public String getUniqueId() {
