@@ -48,10 +48,10 @@ class CSTASessionImpl implements CSTASession {
 	}
 	@Override
 	public void release() {
-		// Calling release() twice is harmless once the handle is 0; nativeThis itself is not
-		// cleared here.
+		// Calling release() twice is harmless, as the handle is cleared to 0 here.
 		if (nativeThis != 0)
 			nativeRelease(nativeThis);
+		nativeThis = 0;
 	}
 
 	/* CSTASession */

@@ -32,9 +32,10 @@ class CSTASessionsImpl implements CSTASessions {
 	@Override
 	public void release() {
 		// Only a nonzero handle is passed to nativeRelease, so release on a zero handle does
-		// nothing. This class never resets the handle to zero here.
+		// nothing. The handle is then reset to zero.
 		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

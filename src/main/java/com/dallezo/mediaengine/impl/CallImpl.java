@@ -55,9 +55,10 @@ protected void finalize()
 public void release()
   {
     // Does nothing when the handle is already zero, so calling release on a wrapper with no native
-    // object is harmless. Note that this method does not clear nativeThis itself.
+    // object is harmless. The handle is then cleared, so a second call does nothing.
     if( nativeThis != 0 )
       nativeRelease(nativeThis);
+    nativeThis = 0;
   }
 
 

@@ -26,6 +26,7 @@ class CallRTPCurrentInfoImpl implements CallRTPCurrentInfo {
 	public void release() {
 		if(nativeThis != 0) {
 			nativeRelease(nativeThis);		/* Release memory of native object */
+			nativeThis = 0;
 		}
 	}
 

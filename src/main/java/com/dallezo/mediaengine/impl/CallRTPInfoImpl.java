@@ -25,6 +25,7 @@ class CallRTPInfoImpl implements CallRTPInfo {
 	public void release() {
 		if(nativeThis != 0) {
 			nativeRelease(nativeThis);		/* Release memory of native object */
+			nativeThis = 0;
 		}
 	}
 

@@ -29,12 +29,13 @@ implements Certificate
 	}
 	
 	/**
-	 * nativeThis is not reset to 0 here, so the zero check in each getter depends on nativeRelease
-	 * clearing it. Otherwise a second call would release the same handle again.
+	 * nativeThis is reset to 0 here, so each getter's zero check throws and a second call does
+	 * nothing.
 	 */
 	public void release() {
 		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

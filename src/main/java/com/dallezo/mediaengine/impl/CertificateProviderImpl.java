@@ -27,10 +27,10 @@ implements CertificateProvider
 
 	public void release()
 	{
-		// Does not zero nativeThis itself; the guard in the later calls relies on nativeRelease
-		// doing so.
+		// Zeroes nativeThis, so the guard in the later calls holds after release.
 		if ( 0 != nativeThis)
 			nativeRelease(nativeThis);
+		nativeThis = 0;
 	}
 
 	public com.dallezo.mediaengine.DVCertificateRetrievalState getState()

@@ -33,13 +33,13 @@ implements CodecSettings
 	}
 
 	/**
-	 * Leaves nativeThis unchanged, so the zero guards in the accessors work only if nativeRelease
-	 * clears the handle.
+	 * Clears nativeThis, so the zero guards in the accessors hold after release.
 	 */
 	public void release()
 	{
 		if (nativeThis != 0)
 			nativeRelease(nativeThis);
+		nativeThis = 0;
 	}
 
 	public String getAvailableAudioCodecs()

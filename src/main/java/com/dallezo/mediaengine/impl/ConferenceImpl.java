@@ -52,11 +52,11 @@ class ConferenceImpl implements Conference {
 
 	@Override
 	public void release() {
-		// Release is a no-op for a zero handle, which makes it usable from finalize. This method
-		// never clears nativeThis, so a second release, or finalize after an explicit release,
-		// passes the same handle to nativeRelease again.
+		// Release is a no-op for a zero handle, which makes it usable from finalize. The handle is
+		// then cleared, so a second release, or finalize after an explicit release, does nothing.
 		if (nativeThis != 0) {
 			this.nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

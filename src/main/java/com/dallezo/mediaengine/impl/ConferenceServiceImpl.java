@@ -22,10 +22,11 @@ class ConferenceServiceImpl implements ConferenceService {
 
 	@Override
 	public void release() {
-		// Zero-handle check makes release safe to call from finalize. The handle is not cleared
+		// Zero-handle check makes release safe to call from finalize. The handle is cleared
 		// afterwards.
 		if (nativeThis != 0) {
 			this.nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

@@ -31,10 +31,11 @@ class ConferenceServicesImpl implements ConferenceServices {
 
 	@Override
 	public void release() {
-		// No call when the handle is zero. nativeThis stays unchanged, so repeated release calls
-		// reach nativeRelease again.
+		// No call when the handle is zero. nativeThis is then cleared, so repeated release calls
+		// do not reach nativeRelease again.
 		if (nativeThis != 0) {
 			this.nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

@@ -30,9 +30,10 @@ class ConferencesImpl implements Conferences {
 
 	@Override
 	public void release() {
-		// Skips the native call for a zero handle; the handle is never reset here.
+		// Skips the native call for a zero handle; the handle is then reset to zero.
 		if (nativeThis != 0) {
 			this.nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

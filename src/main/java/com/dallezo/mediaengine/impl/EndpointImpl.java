@@ -65,10 +65,11 @@ class EndpointImpl implements Endpoint {
 
     //Public implementations
     public void release() {
-        // A zero handle means nothing is bound, so the native call is skipped; release() leaves
-        // nativeThis unchanged.
+        // A zero handle means nothing is bound, so the native call is skipped; release() then clears
+        // nativeThis.
         if (nativeThis != 0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
         }
     }
 

@@ -30,6 +30,7 @@ class FECCManagerImpl implements FECCManager {
 		// nothing.
 		if (nativeThis != 0)
 			nativeRelease(nativeThis);
+		nativeThis = 0;
 	}
 
 	@Override

@@ -24,6 +24,7 @@ class H323RegistrationImpl implements H323Registration {
 	{
 		if (nativeThis != 0)
 			nativeRelease(nativeThis);
+		nativeThis = 0;
 	}
 
 	@Override

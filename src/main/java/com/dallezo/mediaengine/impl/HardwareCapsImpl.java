@@ -22,6 +22,7 @@ class HardwareCapsImpl implements HardwareCaps {
 	{
 		if (nativeThis != 0)
 			nativeRelease(nativeThis);
+		nativeThis = 0;
 	}
 
 	@Override

@@ -26,6 +26,7 @@ class IncomingPresentationImpl implements IncomingPresentation {
 	{
 		if (nativeThis != 0)
 			nativeRelease(nativeThis);
+		nativeThis = 0;
 	}
 
 	@Override

@@ -26,6 +26,7 @@ class MWIMailboxImpl implements MWIMailbox {
 	{
 		if (nativeThis != 0)
 			nativeRelease(nativeThis);
+		nativeThis = 0;
 	}
 
 	@Override

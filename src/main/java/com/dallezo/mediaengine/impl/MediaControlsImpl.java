@@ -27,8 +27,8 @@ class MediaControlsImpl implements MediaControls
 	@Override
 	protected void finalize()
 	{
-		// finalize() and an explicit release() can both reach this, so nativeRelease may be asked
-		// to handle the same handle more than once.
+		// finalize() and an explicit release() can both reach this; release() clears the handle,
+		// so nativeRelease sees it once.
 		release();
 	}
 
@@ -40,6 +40,7 @@ class MediaControlsImpl implements MediaControls
 		// Zero has to be filtered out before the native call.
 		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

@@ -34,6 +34,7 @@ class MediaEngineImpl implements MediaEngine
 	public void release() {
 		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

@@ -28,6 +28,7 @@ class MessagesSummaryImpl implements MessagesSummary
 	public void release() {
 		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

@@ -38,6 +38,7 @@ class NetworkingImpl implements Networking
         if (nativeThis != 0)
         {
             nativeRelease(nativeThis);
+            nativeThis = 0;
         }
     }
 

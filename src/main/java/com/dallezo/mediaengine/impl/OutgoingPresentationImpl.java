@@ -30,6 +30,7 @@ class OutgoingPresentationImpl implements com.dallezo.mediaengine.OutgoingPresen
         if (nativeThis != 0)
         {
             nativeRelease(nativeThis);
+            nativeThis = 0;
         }
     }
 

@@ -33,12 +33,13 @@ class ParticipantImpl implements Participant {
 	}
 	
 	/**
-	 * Does nothing when the handle is already zero. This class never clears nativeThis itself, so
-	 * a second call with a nonzero handle calls nativeRelease again.
+	 * Does nothing when the handle is already zero. The handle is then cleared, so a
+	 * second call does nothing.
 	 */
 	public void release() {
 		if (nativeThis != 0)
 	    	nativeRelease(nativeThis);
+		nativeThis = 0;
 	}
 	
 	

@@ -30,6 +30,7 @@ class SIPRegistrationImpl implements SIPRegistration {
 	public void release() {
 		if (nativeThis != 0)
 	    	nativeRelease(nativeThis);
+		nativeThis = 0;
 	}
 
 	public DVSIPRegistrationState getState() {

@@ -24,6 +24,7 @@ class SOCKSProxyImpl implements SOCKSProxy {
 	public void release() {
 		if (nativeThis != 0)
 	    	nativeRelease(nativeThis);
+		nativeThis = 0;
 	}
 
 	public boolean getEnabled() {

@@ -28,6 +28,7 @@ class ValidationErrorsImpl implements ValidationErrors
 		// A zero handle has nothing to free, so release becomes a no-op.
 		if (nativeThis != 0)
 			nativeRelease(nativeThis);
+		nativeThis = 0;
 	}
 
 	public int numValidationErrors()

@@ -31,6 +31,7 @@ class WindowHandlesImpl implements WindowHandles
 	{
 		if (nativeThis != 0)
 			nativeRelease(nativeThis);
+		nativeThis = 0;
 	}
 
 	public int numWindowHandles()
