@@ -159,7 +159,7 @@ public class CallActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return "640 x 360".equals(text(call, R.id.tw_recv_vid_res));
         });
-        // CallStatistics: sent video is limited by bandwidth, received by nothing (issue 7: the rows were swapped)
+        // CallStatistics: sent video is limited by bandwidth, received by nothing (each row its own direction)
         assertEquals("Bandwidth", text(call, R.id.tw_sent_limit));
         assertEquals("None", text(call, R.id.tw_recv_limit));
     }
