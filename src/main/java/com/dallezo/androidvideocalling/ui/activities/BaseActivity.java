@@ -147,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity
         boolean availableWiredDevises = mAudioManager.isWiredHeadsetOn();
         boolean availableBluetoothDevises = checkBlueTooth();
 
-        // Speakerphone is used only when neither a wired headset nor a paired Bluetooth audio
+        // Speakerphone is used only when neither a wired headset nor a connected Bluetooth audio
         // device is found.
         mAudioManager.setSpeakerphoneOn(!availableWiredDevises && !availableBluetoothDevises);
         IntentFilter mIntentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
@@ -509,8 +509,12 @@ public abstract class BaseActivity extends AppCompatActivity
         if (blAdapter == null) {
             return false;
         }
-        // Only bonded devices are checked, not connected ones, so a paired device that is turned
-        // off still counts as present.
+        // A paired device counts only while an audio profile is connected, so one that is turned
+        // off or out of range does not.
+        if (blAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) != BluetoothProfile.STATE_CONNECTED &&
+                blAdapter.getProfileConnectionState(BluetoothProfile.A2DP) != BluetoothProfile.STATE_CONNECTED) {
+            return false;
+        }
         Set<BluetoothDevice> pairedDevices = blAdapter.getBondedDevices();
         boolean isBluetoothPlugged = false;
 

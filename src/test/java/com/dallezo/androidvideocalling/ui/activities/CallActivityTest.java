@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -34,6 +40,7 @@ import com.dallezo.standin.mediaengine.MediaEngineStandIn;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +50,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallActivityTest {
@@ -87,6 +97,26 @@ public class CallActivityTest {
         ActivityController<CallActivity> call = callScreen(CallState.CALL_STATE_ESTABLISHED);
         assertEquals("bob@far.example", text(call.get(), R.id.lbl_name));
         call.pause().stop().destroy();
+    }
+
+    @Test
+    public void callAudioGoesToThePairedHeadsetOnlyWhileItIsConnected() throws Exception {
+        BluetoothDevice headset = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(headset).setName("Headset");
+        shadowOf(headset).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ClassParameter.from(int.class, BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE)));
+        ShadowBluetoothAdapter adapter = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        adapter.setBondedDevices(Collections.singleton(headset));
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        startEngine();
+
+        // paired, but switched off or out of range
+        ActivityController<CallActivity> call = callScreen(CallState.CALL_STATE_ESTABLISHED);
+        assertTrue(audio.isSpeakerphoneOn());
+
+        adapter.setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+        call.pause().resume();
+        assertFalse(audio.isSpeakerphoneOn());
     }
 
     @Test
